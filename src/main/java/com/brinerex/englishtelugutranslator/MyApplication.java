@@ -18,7 +18,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        android.support.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     public void onCreate() {

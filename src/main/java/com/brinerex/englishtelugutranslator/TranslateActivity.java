@@ -33,8 +33,8 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.safedk.android.utils.Logger;
 
-import util.AppState;
-import util.TranslationDbHelper;
+import common.AppState;
+import common.TranslationDbHelper;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;

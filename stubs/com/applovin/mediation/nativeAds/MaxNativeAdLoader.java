@@ -1,0 +1,33 @@
+// Stand-in for AppLovin MAX's native ad loader: each load hands over a placeholder ad view.
+package com.applovin.mediation.nativeAds;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.applovin.mediation.MaxAd;
+
+public class MaxNativeAdLoader {
+    private final String adUnitId;
+    private final Context context;
+    private MaxNativeAdListener listener;
+
+    public MaxNativeAdLoader(String adUnitId, Context context) {
+        this.adUnitId = adUnitId;
+        this.context = context;
+    }
+
+    public void setNativeAdListener(MaxNativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        Log.i("AppLovinSdk", "load " + adUnitId);
+        MaxAd ad = new MaxAd() { };
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeAdLoaded(new MaxNativeAdView(context), ad));
+    }
+
+    public void destroy(MaxAd ad) {
+    }
+}
