@@ -1,4 +1,5 @@
-// Stand-in for AppLovin MAX's full-screen ads: an ad loads from nowhere and, once shown, is spent.
+// Stand-in for AppLovin MAX's full-screen ads: an ad loads from nowhere and, once shown, is spent;
+// a destroyed ad loads nothing more and calls its listener no more.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -13,6 +14,7 @@ abstract class FullscreenAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MaxAdListener listener;
     private boolean ready;
+    private boolean destroyed;
 
     FullscreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -23,6 +25,9 @@ abstract class FullscreenAd {
     }
 
     public void loadAd() {
+        if (destroyed) {
+            return;
+        }
         Log.i("AppLovinSdk", "load " + adUnitId);
         ready = true;
         MaxAd ad = new MaxAd() { };
@@ -42,5 +47,12 @@ abstract class FullscreenAd {
             Log.i("AppLovinSdk", "hide " + adUnitId);
             listener.onAdHidden(ad);
         });
+    }
+
+    public void destroy() {
+        Log.i("AppLovinSdk", "destroy " + adUnitId);
+        destroyed = true;
+        ready = false;
+        mainHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for AppLovin MAX's native ad loader: each load hands over a placeholder ad view.
+// Stand-in for AppLovin MAX's native ad loader: each load hands over a placeholder ad view, until
+// the loader is destroyed.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
@@ -11,7 +12,9 @@ import com.applovin.mediation.MaxAd;
 public class MaxNativeAdLoader {
     private final String adUnitId;
     private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MaxNativeAdListener listener;
+    private boolean destroyed;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
@@ -23,11 +26,20 @@ public class MaxNativeAdLoader {
     }
 
     public void loadAd() {
+        if (destroyed) {
+            return;
+        }
         Log.i("AppLovinSdk", "load " + adUnitId);
         MaxAd ad = new MaxAd() { };
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeAdLoaded(new MaxNativeAdView(context), ad));
+        mainHandler.post(() -> listener.onNativeAdLoaded(new MaxNativeAdView(context), ad));
     }
 
     public void destroy(MaxAd ad) {
+    }
+
+    public void destroy() {
+        Log.i("AppLovinSdk", "destroy " + adUnitId);
+        destroyed = true;
+        mainHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -103,11 +103,12 @@ public class FavoriteActivity extends AppCompatActivity {
 				arrayList.add(entry);
 				mCursor.moveToNext();
 			}
-			database.closeDatabase();
 		}else{
 			emptyView.setText("No Favorite Data Found");
 			emptyView.setVisibility(View.VISIBLE);
 		}
+		mCursor.close();
+		database.closeDatabase();
 		return arrayList;
 	}
 	private void loadInterstitialAd() {
@@ -244,7 +245,7 @@ public class FavoriteActivity extends AppCompatActivity {
 		  }
 	}
 	/**
-	 * Shows the interstitial if one is ready, otherwise finishes. The ad's hide callback also
+	 * Shows the interstitial if one is ready, and the ad's hide callback finishes; otherwise
 	 * finishes. Exceptions from the ad calls are only logged, so super.onBackPressed() still runs.
 	 */
 	@Override
@@ -252,6 +253,7 @@ public class FavoriteActivity extends AppCompatActivity {
 		try{
 			if(interstitialAd.isReady()){
 				interstitialAd.showAd();
+				return;
 			}
 			else{
 				finish();
@@ -362,6 +364,18 @@ public class FavoriteActivity extends AppCompatActivity {
 		}catch(Exception err){
 			err.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The ads are released with the screen, so a pending retry loads nothing for it.
+		if ( nativeAd != null )
+		{
+			nativeAdLoader.destroy( nativeAd );
+		}
+		nativeAdLoader.destroy();
+		interstitialAd.destroy();
+		super.onDestroy();
 	}
 
 	// Logs the call through SafeDK, then starts the activity unless the intent is null.

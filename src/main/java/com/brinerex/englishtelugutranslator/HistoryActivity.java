@@ -103,11 +103,12 @@ public class HistoryActivity extends AppCompatActivity {
 				arrayList.add(entry);
 				mCursor.moveToNext();
 			}
-			database.closeDatabase();
 		}else{
 			// No text is set here, so the empty view shows whatever the layout gives it.
 			emptyView.setVisibility(View.VISIBLE);
 		}
+		mCursor.close();
+		database.closeDatabase();
 		return arrayList;
 	}
 	private void showDeleteConfirmDialog() {
@@ -242,14 +243,15 @@ public class HistoryActivity extends AppCompatActivity {
 		nativeAdLoader.loadAd();
 	}
 	/**
-	 * Shows the interstitial if one is ready, otherwise finishes. Exceptions from the ad calls are
-	 * only logged, so super.onBackPressed() still runs.
+	 * Shows the interstitial if one is ready, and the ad's hide callback finishes; otherwise
+	 * finishes. Exceptions from the ad calls are only logged, so super.onBackPressed() still runs.
 	 */
 	@Override
 	public void onBackPressed() {
 		try{
 			if(interstitialAd.isReady()){
 				interstitialAd.showAd();
+				return;
 			}
 			else{
 				finish();
@@ -360,6 +362,18 @@ public class HistoryActivity extends AppCompatActivity {
 		}catch(Exception err){
 			err.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The ads are released with the screen, so a pending retry loads nothing for it.
+		if ( nativeAd != null )
+		{
+			nativeAdLoader.destroy( nativeAd );
+		}
+		nativeAdLoader.destroy();
+		interstitialAd.destroy();
+		super.onDestroy();
 	}
 
 	// Logs the call through SafeDK, then starts the activity unless the intent is null.

@@ -168,28 +168,35 @@ public class TranslateActivity extends AppCompatActivity {
     }
 
     /**
-     * Each click builds a new engine. Speaking waits for SourceInitListener.onInit, because the
-     * engine cannot speak until it is initialised.
+     * Each click shuts down the previous engine and builds a new one. Speaking waits for
+     * SourceInitListener.onInit, because the engine cannot speak until it is initialised.
      */
     protected void initSourceTts() {
+        if (sourceTts != null) {
+            sourceTts.shutdown();
+        }
         sourceTts = new TextToSpeech(this, new SourceInitListener());
     }
 
     protected void speakTargetOutput() { targetTts.speak(outputResultView.getText().toString(), TextToSpeech.QUEUE_FLUSH, null, null); }
 
     protected void initTargetTts() {
+        if (targetTts != null) {
+            targetTts.shutdown();
+        }
         targetTts = new TextToSpeech(this, new TargetInitListener());
     }
 
     /**
-     * Shows the interstitial if one is ready, otherwise finishes. super.onBackPressed runs in
-     * every branch, including after showAd.
+     * Shows the interstitial if one is ready, and onAdHidden finishes once it is closed;
+     * otherwise finishes.
      */
     @Override
     public void onBackPressed() {
         try {
             if (interstitialAd.isReady()) {
                 interstitialAd.showAd();
+                return;
             } else {
                 finish();
             }
@@ -280,6 +287,12 @@ public class TranslateActivity extends AppCompatActivity {
             targetTts.stop();
             targetTts.shutdown();
         }
+        // The ads are released with the screen, so a pending retry loads nothing for it.
+        if (nativeAd != null) {
+            nativeAdLoader.destroy(nativeAd);
+        }
+        nativeAdLoader.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
