@@ -356,10 +356,10 @@ public class TranslateActivity extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share translated text");
             shareIntent.putExtra(Intent.EXTRA_TEXT, outputResultView.getText().toString());
             // The chooser is titled with the app name.
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(TranslateActivity.this, Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
+            startActivityWithLog(TranslateActivity.this, Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
         }
 
-        public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+        public static void startActivityWithLog(Context context, Intent intent) {
             // Logs the call first. A null intent is then ignored, and any other intent is started
             // from the given context.
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
