@@ -295,7 +295,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
 	class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 
-	    public void onItemClick(AdapterView<?> listView, View arg1, int position, long arg3) {
+	    public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
           Intent browseIntent = new Intent(FavoriteActivity.this,TranslateActivity.class);
           // position indexes AppState.favoriteList. That list must be the one the adapter
           // displays, or a tap opens a different entry.

@@ -293,7 +293,7 @@ public class HistoryActivity extends AppCompatActivity {
 
 	class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
-	    public void onItemClick(AdapterView<?> listView, View arg1, int position, long arg3) {
+	    public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
           Intent browseIntent = new Intent(HistoryActivity.this,TranslateActivity.class);
           // position indexes AppState.historyList. That list must be the one the adapter displays,
           // or a tap opens a different entry.

@@ -372,8 +372,8 @@ public class TranslateActivity extends AppCompatActivity {
 
     class SourceInitListener implements TextToSpeech.OnInitListener {
         @Override
-        public void onInit(int i) {
-            if (i == TextToSpeech.SUCCESS) {
+        public void onInit(int status) {
+            if (status == TextToSpeech.SUCCESS) {
                 // tagLang1 is used as a locale language code. Missing voice data or an unsupported
                 // language shows a toast instead of speaking.
                 int result = sourceTts.setLanguage(new Locale(tagLang1));
@@ -403,8 +403,8 @@ public class TranslateActivity extends AppCompatActivity {
     class TargetInitListener implements TextToSpeech.OnInitListener {
 
         @Override
-        public void onInit(int i) {
-            if (i == TextToSpeech.SUCCESS) {
+        public void onInit(int status) {
+            if (status == TextToSpeech.SUCCESS) {
                 // Same as the source listener, but for tagLang2 and the translated text.
                 int result = targetTts.setLanguage(new Locale(tagLang2));
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
