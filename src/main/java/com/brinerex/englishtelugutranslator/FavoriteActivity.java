@@ -75,8 +75,8 @@ public class FavoriteActivity extends AppCompatActivity {
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
-	private ArrayList queryFavorites(){
-		ArrayList arrayList = new ArrayList<>();
+	private ArrayList<TranslationEntry> queryFavorites(){
+		ArrayList<TranslationEntry> arrayList = new ArrayList<>();
 		database.openForReading();
 		Cursor mCursor = database.getEntriesByFav("1");
 
@@ -267,7 +267,7 @@ public class FavoriteActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorite);
-		bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+		bannerContainer = findViewById(R.id.banner_container);
 
 		loadNativeAd();
 
@@ -282,8 +282,8 @@ public class FavoriteActivity extends AppCompatActivity {
 		}
 
 		database = new TranslationDbHelper(getApplicationContext());
-		emptyView = (TextView)findViewById(R.id.tvFavorite);
-		listView = (ListView)findViewById(R.id.lvFavorite);
+		emptyView = findViewById(R.id.tvFavorite);
+		listView = findViewById(R.id.lvFavorite);
 		// A failed load is only logged, and the click listener below is still attached.
 		try{
 			loadFavorites();
@@ -299,12 +299,12 @@ public class FavoriteActivity extends AppCompatActivity {
           Intent browseIntent = new Intent(FavoriteActivity.this,TranslateActivity.class);
           // position indexes AppState.favoriteList. That list must be the one the adapter
           // displays, or a tap opens a different entry.
-          browseIntent.putExtra("ID",((TranslationEntry) AppState.favoriteList.get(position)).getId());
-          browseIntent.putExtra("strLang1",((TranslationEntry) AppState.favoriteList.get(position)).getStrLang1());
-          browseIntent.putExtra("strLang2",((TranslationEntry) AppState.favoriteList.get(position)).getStrLang2());
-          browseIntent.putExtra("tagLang1",((TranslationEntry) AppState.favoriteList.get(position)).getTagLang1());
-		  browseIntent.putExtra("tagLang2",((TranslationEntry) AppState.favoriteList.get(position)).getTagLang2());
-          browseIntent.putExtra("Fav",((TranslationEntry) AppState.favoriteList.get(position)).getFav());
+          browseIntent.putExtra("ID",AppState.favoriteList.get(position).getId());
+          browseIntent.putExtra("strLang1",AppState.favoriteList.get(position).getStrLang1());
+          browseIntent.putExtra("strLang2",AppState.favoriteList.get(position).getStrLang2());
+          browseIntent.putExtra("tagLang1",AppState.favoriteList.get(position).getTagLang1());
+		  browseIntent.putExtra("tagLang2",AppState.favoriteList.get(position).getTagLang2());
+          browseIntent.putExtra("Fav",AppState.favoriteList.get(position).getFav());
           // CLEAR_TOP removes the activities above an existing TranslateActivity in the task
           // instead of stacking a second copy.
           browseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -68,7 +68,7 @@ public class HistoryActivity extends AppCompatActivity {
 	private void loadHistory(){
 		// Looks the list view up again, so this method works even if called before onCreate
 		// assigns it.
-		listView = (ListView)findViewById(R.id.lvHistory);
+		listView = findViewById(R.id.lvHistory);
 		AppState.historyList = new ArrayList<>();
 		AppState.historyList.clear();
 		// Each load replaces the list and builds a new adapter for it. The delete listener clears
@@ -78,8 +78,8 @@ public class HistoryActivity extends AppCompatActivity {
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
-	private ArrayList queryHistory(){
-		ArrayList arrayList = new ArrayList<>();
+	private ArrayList<TranslationEntry> queryHistory(){
+		ArrayList<TranslationEntry> arrayList = new ArrayList<>();
 		database.openForReading();
 		Cursor mCursor = database.getHistory();
 		// The cursor is walked exactly getCount() rows, moving forward once per pass.
@@ -265,7 +265,7 @@ public class HistoryActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history);
-		bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+		bannerContainer = findViewById(R.id.banner_container);
 
 		loadNativeAd();
 
@@ -280,8 +280,8 @@ public class HistoryActivity extends AppCompatActivity {
 		}
 
 		database = new TranslationDbHelper(getApplicationContext());
-		emptyView = (TextView)findViewById(R.id.tvHistory);
-		listView = (ListView)findViewById(R.id.lvHistory);
+		emptyView = findViewById(R.id.tvHistory);
+		listView = findViewById(R.id.lvHistory);
 		// A failed load is only logged, and the click listener below is still attached.
 		try{
 			loadHistory();
@@ -297,12 +297,12 @@ public class HistoryActivity extends AppCompatActivity {
           Intent browseIntent = new Intent(HistoryActivity.this,TranslateActivity.class);
           // position indexes AppState.historyList. That list must be the one the adapter displays,
           // or a tap opens a different entry.
-          browseIntent.putExtra("ID",((TranslationEntry) AppState.historyList.get(position)).getId());
-          browseIntent.putExtra("strLang1",((TranslationEntry) AppState.historyList.get(position)).getStrLang1());
-          browseIntent.putExtra("strLang2",((TranslationEntry) AppState.historyList.get(position)).getStrLang2());
-          browseIntent.putExtra("tagLang1",((TranslationEntry) AppState.historyList.get(position)).getTagLang1());
-		  browseIntent.putExtra("tagLang2",((TranslationEntry) AppState.historyList.get(position)).getTagLang2());
-          browseIntent.putExtra("Fav",((TranslationEntry) AppState.historyList.get(position)).getFav());
+          browseIntent.putExtra("ID",AppState.historyList.get(position).getId());
+          browseIntent.putExtra("strLang1",AppState.historyList.get(position).getStrLang1());
+          browseIntent.putExtra("strLang2",AppState.historyList.get(position).getStrLang2());
+          browseIntent.putExtra("tagLang1",AppState.historyList.get(position).getTagLang1());
+		  browseIntent.putExtra("tagLang2",AppState.historyList.get(position).getTagLang2());
+          browseIntent.putExtra("Fav",AppState.historyList.get(position).getFav());
           // CLEAR_TOP removes the activities above an existing TranslateActivity in the task
           // instead of stacking a second copy.
           browseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

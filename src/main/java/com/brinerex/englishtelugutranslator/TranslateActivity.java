@@ -212,7 +212,7 @@ public class TranslateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_translate);
         // bannerContainer must be found before loadNativeAd, whose load callback adds the ad view
         // to it.
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
 
         // for ads
         loadNativeAd();
@@ -239,18 +239,18 @@ public class TranslateActivity extends AppCompatActivity {
         tagLang2 = myIntent.getStringExtra("tagLang2");
         favoriteFlag = myIntent.getStringExtra("Fav");
 
-        FloatingActionButton btnTTS1 = (FloatingActionButton) findViewById(R.id.btnToSpeachTra1);
-        FloatingActionButton btnCopy = (FloatingActionButton) findViewById(R.id.btnCopyTra);
-        FloatingActionButton btnShare = (FloatingActionButton) findViewById(R.id.btnShareTra);
-        FloatingActionButton btnAddToFavorite = (FloatingActionButton) findViewById(R.id.btnAddToFavoritesTra);
-        FloatingActionButton btnTTS2 = (FloatingActionButton) findViewById(R.id.btnToSpeachTra2);
+        FloatingActionButton btnTTS1 = findViewById(R.id.btnToSpeachTra1);
+        FloatingActionButton btnCopy = findViewById(R.id.btnCopyTra);
+        FloatingActionButton btnShare = findViewById(R.id.btnShareTra);
+        FloatingActionButton btnAddToFavorite = findViewById(R.id.btnAddToFavoritesTra);
+        FloatingActionButton btnTTS2 = findViewById(R.id.btnToSpeachTra2);
 
-        outputView = (TextView) findViewById(R.id.tvOutput);
+        outputView = findViewById(R.id.tvOutput);
         // AppState.textSize is applied in sp to both text views.
         outputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
         outputView.setText(outputStr);
 
-        outputResultView = (TextView) findViewById(R.id.tvOutputResult);
+        outputResultView = findViewById(R.id.tvOutputResult);
         outputResultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
         outputResultView.setText(outputTr);
 
@@ -342,7 +342,7 @@ public class TranslateActivity extends AppCompatActivity {
 
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             // Copies only the translated text, not the source.
-            ClipData clip = ClipData.newPlainText("Text Label", String.valueOf(outputResultView.getText().toString()));
+            ClipData clip = ClipData.newPlainText("Text Label", outputResultView.getText().toString());
             clipboard.setPrimaryClip(clip);
             Toast.makeText(getApplicationContext(),"Copied to Clipboard!",Toast.LENGTH_SHORT).show();
         }
