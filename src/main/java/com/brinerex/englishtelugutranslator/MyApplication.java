@@ -32,7 +32,7 @@ public class MyApplication extends MultiDexApplication {
         } );
 
         // Only the constructor's effect matters; the reference is not kept.
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
 
 
     }

@@ -254,20 +254,20 @@ public class TranslateActivity extends AppCompatActivity {
         outputResultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
         outputResultView.setText(outputTr);
 
-        btnAddToFavorite.setOnClickListener(new TranslateActivity.FavoriteClickListener());
+        btnAddToFavorite.setOnClickListener(new FavoriteClickListener());
 
         String text1 = getString(R.string.lang1);
         String text2 = getString(R.string.lang2);
         // The title joins the two language names as white bold text.
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'><b>" + text1 + "  " + '-' + "  " + text2 + "</b></font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'><b>" + text1 + "  -  " + text2 + "</b></font>"));
 
-        btnCopy.setOnClickListener(new TranslateActivity.CopyClickListener());
+        btnCopy.setOnClickListener(new CopyClickListener());
 
-        btnShare.setOnClickListener(new TranslateActivity.ShareClickListener());
+        btnShare.setOnClickListener(new ShareClickListener());
 
-        btnTTS2.setOnClickListener(new TranslateActivity.TargetSpeakClickListener());
+        btnTTS2.setOnClickListener(new TargetSpeakClickListener());
 
-        btnTTS1.setOnClickListener(new TranslateActivity.SourceSpeakClickListener());
+        btnTTS1.setOnClickListener(new SourceSpeakClickListener());
     }
 
     @Override
